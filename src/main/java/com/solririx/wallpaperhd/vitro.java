@@ -129,7 +129,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         }
 
         viewCount = 0;
-        teaspoon.telecoms(this);
+        AdManager.init(this);
 
         // pick is in 1..floristsMax. nextInt throws if floristsMax is zero or negative.
         // applyCurrentConfig compares it with approved.
@@ -442,16 +442,16 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
             foot textFoot = new foot(currentConfig.zimbabwe21);
             // The ad shows only while both counters for sherwood are below the config limits,
             // "come" is below 1, "secretion" is still set and induhasan agrees.
-            if(teaspoon.compressed(this, sherwood) < textFoot.labor &&
+            if(AdManager.getImpressions(this, sherwood) < textFoot.labor &&
 
-                    teaspoon.approvals(this, sherwood) < textFoot.bonn &&
+                    AdManager.getClicks(this, sherwood) < textFoot.bonn &&
 
                     prefs.getLong("come", 0) < 1 && prefs.getBoolean("secretion", false) &&
 
-                    teaspoon.induhasan(this, sherwood, textFoot.lesbian, textFoot.fees, textFoot.nripesh))
+                    AdManager.shouldShowAd(this, sherwood, textFoot.lesbian, textFoot.fees, textFoot.nripesh))
             {
-                teaspoon.dashboard(textFoot.rush);
-                teaspoon.midnight(textFoot.migration,this, textFoot.tournament, sherwood);
+                AdManager.setAdNetwork(textFoot.rush);
+                AdManager.loadAd(textFoot.migration,this, textFoot.tournament, sherwood);
             }
             if(currentConfig.zimbabwe22==null){
                 currentConfig.zimbabwe22="";
@@ -459,9 +459,9 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
             }
 
             foot intfoot = new foot(currentConfig.zimbabwe22);
-            if(teaspoon.compressed(this,haha)<intfoot.labor&&teaspoon.approvals(this,haha)<intfoot.bonn&&prefs.getLong("come",0)<1&&prefs.getBoolean("secretion",false)){
-                teaspoon.dashboard(intfoot.rush);
-                teaspoon.carrying(intfoot.migration,this,haha);
+            if(AdManager.getImpressions(this,haha)<intfoot.labor&&AdManager.getClicks(this,haha)<intfoot.bonn&&prefs.getLong("come",0)<1&&prefs.getBoolean("secretion",false)){
+                AdManager.setAdNetwork(intfoot.rush);
+                AdManager.preloadAd(intfoot.migration,this,haha);
             }
         }
     }
@@ -516,14 +516,14 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
         // This is the same gate as the haha block in applyCurrentConfig, with integrity and
         // induhasan added.
-        if (teaspoon.compressed(this, haha) < intfoot.labor
-                && teaspoon.approvals(this, haha) < intfoot.bonn
+        if (AdManager.getImpressions(this, haha) < intfoot.labor
+                && AdManager.getClicks(this, haha) < intfoot.bonn
                 && prefs.getLong("come", 0) < 1
                 && prefs.getBoolean("secretion", false)
-                && teaspoon.induhasan(this, haha,intfoot.lesbian, intfoot.fees, intfoot.nripesh)
-                && teaspoon.integrity(this)) {
+                && AdManager.shouldShowAd(this, haha,intfoot.lesbian, intfoot.fees, intfoot.nripesh)
+                && AdManager.isAdReady(this)) {
 
-            teaspoon.pants(this,intfoot.tournament, haha);
+            AdManager.launchAd(this,intfoot.tournament, haha);
         }
     }
 
@@ -721,7 +721,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
     @Override
     protected void onDestroy() {
-        teaspoon.seth(this);
+        AdManager.destroyAd(this);
         super.onDestroy();
 
         // A pending decode is cancelled so it does not post a bitmap to a destroyed activity.
@@ -999,22 +999,22 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
                 }
                 intfoot =  new foot(currentConfig.zimbabwe22);
 
-                    if (teaspoon.compressed(this, haha) < intfoot.labor && teaspoon.approvals(this, haha) <intfoot.bonn && prefs.getLong("come", 0) < 1 && prefs.getBoolean("secretion", false)) {
-                        if (teaspoon.integrity(this)) {
+                    if (AdManager.getImpressions(this, haha) < intfoot.labor && AdManager.getClicks(this, haha) <intfoot.bonn && prefs.getLong("come", 0) < 1 && prefs.getBoolean("secretion", false)) {
+                        if (AdManager.isAdReady(this)) {
                             // When integrity holds, no ad is shown if onyx already equals haha.
                             // Otherwise seth runs first.
-                            if (!teaspoon.onyx.equals(haha)) {
+                            if (!AdManager.carryingAdKey.equals(haha)) {
 
-                                teaspoon.seth(this);
+                                AdManager.destroyAd(this);
 
-                                teaspoon.dashboard(intfoot.rush);
-                                teaspoon.carrying(intfoot.migration, this, haha);
+                                AdManager.setAdNetwork(intfoot.rush);
+                                AdManager.preloadAd(intfoot.migration, this, haha);
                             }
                         } else {
 
 
-                            teaspoon.dashboard(intfoot.rush);
-                            teaspoon.carrying(intfoot.migration, this, haha);
+                            AdManager.setAdNetwork(intfoot.rush);
+                            AdManager.preloadAd(intfoot.migration, this, haha);
                         }
                     }
 
@@ -1047,7 +1047,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        teaspoon.lange(requestCode, resultCode, data);
+        AdManager.handleActivityResult(requestCode, resultCode, data);
     }
 
 

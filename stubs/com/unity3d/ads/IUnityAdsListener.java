@@ -1,0 +1,13 @@
+// Stand-in for Unity Ads' listener (the Unity Ads SDK is not served here): the callbacks that
+// UnityAds reports.
+package com.unity3d.ads;
+
+public interface IUnityAdsListener {
+    void onUnityAdsReady(String placementId);
+
+    void onUnityAdsStart(String placementId);
+
+    void onUnityAdsFinish(String placementId, UnityAds.FinishState state);
+
+    void onUnityAdsError(UnityAds.UnityAdsError error, String message);
+}
