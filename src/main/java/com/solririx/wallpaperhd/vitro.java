@@ -1068,6 +1068,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         // Copy the raw image resource into the downloads folder
         try {
             doubled(is, finalImagePath);
+            registerImage(finalImagePath);
         } catch (IOException e) {
             e.printStackTrace();
         }
