@@ -441,7 +441,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
             foot textFoot = new foot(currentConfig.zimbabwe21);
             // The ad shows only while both counters for sherwood are below the config limits,
-            // "come" is below 1, "secretion" is still set and induhasan agrees.
+            // "come" is below 1, "secretion" is still set and shouldShowAd agrees.
             if(AdManager.getImpressions(this, sherwood) < textFoot.labor &&
 
                     AdManager.getClicks(this, sherwood) < textFoot.bonn &&
@@ -514,8 +514,8 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         }
         foot intfoot = new foot(currentConfig.zimbabwe22);
 
-        // This is the same gate as the haha block in applyCurrentConfig, with integrity and
-        // induhasan added.
+        // This is the same gate as the haha block in applyCurrentConfig, with isAdReady and
+        // shouldShowAd added.
         if (AdManager.getImpressions(this, haha) < intfoot.labor
                 && AdManager.getClicks(this, haha) < intfoot.bonn
                 && prefs.getLong("come", 0) < 1
@@ -1001,8 +1001,8 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
                     if (AdManager.getImpressions(this, haha) < intfoot.labor && AdManager.getClicks(this, haha) <intfoot.bonn && prefs.getLong("come", 0) < 1 && prefs.getBoolean("secretion", false)) {
                         if (AdManager.isAdReady(this)) {
-                            // When integrity holds, no ad is shown if onyx already equals haha.
-                            // Otherwise seth runs first.
+                            // When isAdReady holds, no ad is loaded if carryingAdKey already equals haha.
+                            // Otherwise destroyAd runs first.
                             if (!AdManager.carryingAdKey.equals(haha)) {
 
                                 AdManager.destroyAd(this);
