@@ -261,7 +261,7 @@ public class AdManager{
                     unityGameId = ids[0];
                     unityPlacementId = ids[1];
                     // initialize runs only when the placement is not ready yet; the ad is then
-                    // shown from onUnityAdsReady.
+                    // shown from onUnityAdsReady. A ready placement is shown at once.
                     if(!UnityAds.isReady(unityPlacementId)) {
                         UnityAds.initialize(currentActivity, unityGameId, new IUnityAdsListener() {
                             @Override
@@ -325,6 +325,8 @@ public class AdManager{
                                 }
                             }
                         }, prefs.getBoolean("real", false));
+                    } else {
+                        UnityAds.show(currentActivity, unityPlacementId);
                     }
                 } else {
                     if (prefs.getBoolean("real", false)) {
@@ -473,7 +475,7 @@ public class AdManager{
                                 if (state == UnityAds.FinishState.COMPLETED) {
                                     SharedPreferences.Editor editor = prefs.edit();
 
-                                    String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + midnightAdKey;
+                                    String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + carryingAdKey;
                                     long valClick = (Long) prefs.getLong(adNameClick, 0);
                                     editor.putLong(adNameClick, valClick + 1);
 
@@ -489,7 +491,7 @@ public class AdManager{
                                 } else if (state == UnityAds.FinishState.ERROR) {
                                     SharedPreferences.Editor editor = prefs.edit();
 
-                                    String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + midnightAdKey;
+                                    String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + carryingAdKey;
                                     long valClick = (Long) prefs.getLong(adNameClick, 0);
                                     editor.putLong(adNameClick, valClick + 1);
 

@@ -66,6 +66,9 @@ public class AdsTest {
 
         assertEquals(1, AdManager.getClicks(activity, key("sherwood")));
         assertEquals(1, AdManager.getClicks(activity, key("reliably")));
+
+        AdManager.loadAd("game#placement", activity, 0L, key("sherwood"));
+        assertEquals("a ready placement is shown at once", 2, AdManager.getClicks(activity, key("sherwood")));
     }
 
     @Test
