@@ -610,9 +610,9 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
             case R.id.nadal:
 
-                // On API 23 to 28, writing to public Downloads needs the runtime permission. Other
-                // versions take the MediaStore path without asking.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+                // Up to API 28 the copy goes to public Downloads, which needs the permission (asked
+                // for at run time from API 23). API 29 and later take the MediaStore path.
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     if (customize()) {
                         saveToDownloads(gallery.getSelectedItemPosition());
                         networks();
@@ -647,7 +647,13 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
     }
 
     private void saveToMediaStore(int index) {
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(imageIds.get(index)));
+        InputStream rawImage = getResources().openRawResource(imageIds.get(index));
+        Bitmap bitmap = BitmapFactory.decodeStream(rawImage);
+        try {
+            rawImage.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // The name is taken from R.array.vital by the same index used for imageIds. The two stay
         // aligned only if every name in that array resolved in loadImageIds.
         imageName = getResources().getStringArray(R.array.vital)[index];
@@ -683,10 +689,12 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
 
     private void shareImage(int index) {
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(imageIds.get(index)));
+        InputStream rawImage = getResources().openRawResource(imageIds.get(index));
+        Bitmap bitmap = BitmapFactory.decodeStream(rawImage);
 
 
         try {
+            rawImage.close();
             File file = new File(getCacheDir(), cacheDirName);
             file.mkdirs();
 
@@ -1082,9 +1090,8 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         boolean result = dir.mkdirs();
         boolean result2 = targetFile.createNewFile();
 
-        // The file is opened in append mode. Saving the same name again adds the bytes to the
-        // existing file instead of replacing it.
-        FileOutputStream fos = new FileOutputStream(targetFile, true);
+        // Saving the same name again replaces the existing file.
+        FileOutputStream fos = new FileOutputStream(targetFile);
         byte[] buf = new byte[1024];
         int read;
         // The copy stops at end of stream. This method closes the caller's input stream.

@@ -140,6 +140,17 @@ public class WallpaperJobsTest {
     }
 
     @Test
+    public void saveBelowSdk23CopiesTheWallpaperToDownloads() throws Exception {
+        onSdk28();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        click(R.id.nadal);
+
+        assertArrayEquals(wall1(), Files.readAllBytes(savedCopy().toPath()));
+    }
+
+    @Test
     public void grantRunsThePendingSaveAndDenialSavesNothing() throws Exception {
         onSdk28();
         click(R.id.nadal);
