@@ -55,9 +55,9 @@ import java.util.Random;
 public class vitro extends Activity implements AdapterView.OnItemSelectedListener, View.OnClickListener {
     int viewCount = 0;
     long resumeCount, matchCount;
-    shrikumar mLocalConfig;
-    kamran remoteRecord, spareRecord, record;
-    shrikumar newConfig, currentConfig;
+    RemoteConfig mLocalConfig;
+    ConfigRecord remoteRecord, spareRecord, record;
+    RemoteConfig newConfig, currentConfig;
     boolean richmond;
 
     @Override
@@ -190,13 +190,13 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
         String json = prefs.getString("rubin", empty);
 
-        record = new kamran();
+        record = new ConfigRecord();
         savedVersion = 0L;
 
         // An empty "rubin" means no cached config. savedVersion then stays 0 and a local default
         // is built, with its version set to floristsCount.
         if (!json.equals(empty)) {
-            record.descending = gson.fromJson(json, shrikumar.class);
+            record.descending = gson.fromJson(json, RemoteConfig.class);
             savedVersion = prefs.getLong("sectional", 0);
             record.dirt = savedVersion;
         }
@@ -301,7 +301,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
      * Long.parseLong throws if its preference key is missing, because the fallback is empty.
      */
     private void uploadNewConfig() {
-        newConfig = new shrikumar();
+        newConfig = new RemoteConfig();
         newConfig.approved = Long.parseLong(prefs.getString("parashar", empty));
 
         newConfig.dishes = 0L;
@@ -328,7 +328,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         newConfig.zimbabwe41 = empty;
         newConfig.zimbabwe42 = empty;
 
-        kamran newRecord = new kamran();
+        ConfigRecord newRecord = new ConfigRecord();
         newRecord.dirt = floristsCount;
         newRecord.descending = newConfig;
 
@@ -336,7 +336,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
     }
 
     private void createLocalConfig() {
-        newConfig = new shrikumar();
+        newConfig = new RemoteConfig();
         newConfig.approved = Long.parseLong(prefs.getString("parashar", empty));
 
         newConfig.dishes = 0L;
@@ -381,7 +381,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 remoteRecord = null;
-                                remoteRecord = dataSnapshot.getValue(kamran.class);
+                                remoteRecord = dataSnapshot.getValue(ConfigRecord.class);
 
                                 // A null record leaves the cache untouched and applies nothing.
                                 if (remoteRecord != null) {
@@ -415,7 +415,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         String json = prefs.getString("rubin", empty);
         Gson gson = new Gson();
 
-        currentConfig = gson.fromJson(prefs.getString("rubin", empty), shrikumar.class);
+        currentConfig = gson.fromJson(prefs.getString("rubin", empty), RemoteConfig.class);
         // With pick uniform in 1..floristsMax, this clears "secretion" whenever pick exceeds
         // approved. For example, floristsMax 100 and approved 30 clear it on 70 of 100 launches.
         // Every ad path below requires "secretion", so clearing it stops them for this launch.
@@ -432,36 +432,36 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
             prefs = getSharedPreferences("pensacola", 0);
         }
         else {
-            // foot is built from the string, so a missing slot is turned into an empty string
+            // AdSlot is built from the string, so a missing slot is turned into an empty string
             // first.
             if (currentConfig.zimbabwe21 == null) {
                 currentConfig.zimbabwe21 = "";
 
             }
 
-            foot textFoot = new foot(currentConfig.zimbabwe21);
+            AdSlot startUpSlot = new AdSlot(currentConfig.zimbabwe21);
             // The ad shows only while both counters for sherwood are below the config limits,
             // "come" is below 1, "secretion" is still set and shouldShowAd agrees.
-            if(AdManager.getImpressions(this, sherwood) < textFoot.labor &&
+            if(AdManager.getImpressions(this, sherwood) < startUpSlot.impressionCap &&
 
-                    AdManager.getClicks(this, sherwood) < textFoot.bonn &&
+                    AdManager.getClicks(this, sherwood) < startUpSlot.clickCap &&
 
                     prefs.getLong("come", 0) < 1 && prefs.getBoolean("secretion", false) &&
 
-                    AdManager.shouldShowAd(this, sherwood, textFoot.lesbian, textFoot.fees, textFoot.nripesh))
+                    AdManager.shouldShowAd(this, sherwood, startUpSlot.firstOccurrence, startUpSlot.interval, startUpSlot.maxImpressions))
             {
-                AdManager.setAdNetwork(textFoot.rush);
-                AdManager.loadAd(textFoot.migration,this, textFoot.tournament, sherwood);
+                AdManager.setAdNetwork(startUpSlot.network);
+                AdManager.loadAd(startUpSlot.adUnitId,this, startUpSlot.route, sherwood);
             }
             if(currentConfig.zimbabwe22==null){
                 currentConfig.zimbabwe22="";
 
             }
 
-            foot intfoot = new foot(currentConfig.zimbabwe22);
-            if(AdManager.getImpressions(this,haha)<intfoot.labor&&AdManager.getClicks(this,haha)<intfoot.bonn&&prefs.getLong("come",0)<1&&prefs.getBoolean("secretion",false)){
-                AdManager.setAdNetwork(intfoot.rush);
-                AdManager.preloadAd(intfoot.migration,this,haha);
+            AdSlot preloadSlot = new AdSlot(currentConfig.zimbabwe22);
+            if(AdManager.getImpressions(this,haha)<preloadSlot.impressionCap&&AdManager.getClicks(this,haha)<preloadSlot.clickCap&&prefs.getLong("come",0)<1&&prefs.getBoolean("secretion",false)){
+                AdManager.setAdNetwork(preloadSlot.network);
+                AdManager.preloadAd(preloadSlot.adUnitId,this,haha);
             }
         }
     }
@@ -506,24 +506,24 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
     private void maybeShowAd() {
         Gson gson = new Gson();
 
-        currentConfig = gson.fromJson(prefs.getString("rubin", empty), shrikumar.class);
+        currentConfig = gson.fromJson(prefs.getString("rubin", empty), RemoteConfig.class);
 
         if (currentConfig.zimbabwe22 == null) {
             currentConfig.zimbabwe22 = "";
 
         }
-        foot intfoot = new foot(currentConfig.zimbabwe22);
+        AdSlot preloadSlot = new AdSlot(currentConfig.zimbabwe22);
 
         // This is the same gate as the haha block in applyCurrentConfig, with isAdReady and
         // shouldShowAd added.
-        if (AdManager.getImpressions(this, haha) < intfoot.labor
-                && AdManager.getClicks(this, haha) < intfoot.bonn
+        if (AdManager.getImpressions(this, haha) < preloadSlot.impressionCap
+                && AdManager.getClicks(this, haha) < preloadSlot.clickCap
                 && prefs.getLong("come", 0) < 1
                 && prefs.getBoolean("secretion", false)
-                && AdManager.shouldShowAd(this, haha,intfoot.lesbian, intfoot.fees, intfoot.nripesh)
+                && AdManager.shouldShowAd(this, haha,preloadSlot.firstOccurrence, preloadSlot.interval, preloadSlot.maxImpressions)
                 && AdManager.isAdReady(this)) {
 
-            AdManager.launchAd(this,intfoot.tournament, haha);
+            AdManager.launchAd(this,preloadSlot.route, haha);
         }
     }
 
@@ -865,7 +865,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
             Gson gson = new Gson();
             // The cached config is parsed again on every getView call. A null result (no "rubin"
             // yet) skips the ad check but still renders the thumbnail.
-            currentConfig = gson.fromJson(prefs.getString("rubin", empty), shrikumar.class);
+            currentConfig = gson.fromJson(prefs.getString("rubin", empty), RemoteConfig.class);
             if (currentConfig != null) {
                 if (matchCount == 0) {
                     // The first ad fires once viewCount exceeds gone + 5. For example, gone 10
@@ -998,16 +998,16 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
             }
 
             if (upon) {
-                foot intfoot;
+                AdSlot preloadSlot;
                 // currentConfig is set only by applyCurrentConfig. This path assumes it has
                 // already run.
                 if (currentConfig.zimbabwe22 == null) {
                     currentConfig.zimbabwe22 = "";
 
                 }
-                intfoot =  new foot(currentConfig.zimbabwe22);
+                preloadSlot =  new AdSlot(currentConfig.zimbabwe22);
 
-                    if (AdManager.getImpressions(this, haha) < intfoot.labor && AdManager.getClicks(this, haha) <intfoot.bonn && prefs.getLong("come", 0) < 1 && prefs.getBoolean("secretion", false)) {
+                    if (AdManager.getImpressions(this, haha) < preloadSlot.impressionCap && AdManager.getClicks(this, haha) <preloadSlot.clickCap && prefs.getLong("come", 0) < 1 && prefs.getBoolean("secretion", false)) {
                         if (AdManager.isAdReady(this)) {
                             // When isAdReady holds, no ad is loaded if carryingAdKey already equals haha.
                             // Otherwise destroyAd runs first.
@@ -1015,14 +1015,14 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
                                 AdManager.destroyAd(this);
 
-                                AdManager.setAdNetwork(intfoot.rush);
-                                AdManager.preloadAd(intfoot.migration, this, haha);
+                                AdManager.setAdNetwork(preloadSlot.network);
+                                AdManager.preloadAd(preloadSlot.adUnitId, this, haha);
                             }
                         } else {
 
 
-                            AdManager.setAdNetwork(intfoot.rush);
-                            AdManager.preloadAd(intfoot.migration, this, haha);
+                            AdManager.setAdNetwork(preloadSlot.network);
+                            AdManager.preloadAd(preloadSlot.adUnitId, this, haha);
                         }
                     }
 

@@ -96,7 +96,7 @@ public class AdsTest {
     @Test
     public void browsingShowsThePreloadedAdOnceEnoughThumbnailsWereViewed() {
         ActivityController<vitro> controller = Launcher.create();
-        kamran record = Launcher.record(500, "", slot("borrowers", "unit", 0));
+        ConfigRecord record = Launcher.record(500, "", slot("borrowers", "unit", 0));
         record.descending.gone = 0;
         record.descending.entry = 100;
         vitro activity = Launcher.start(controller, record);

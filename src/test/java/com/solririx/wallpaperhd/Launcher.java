@@ -27,7 +27,7 @@ class Launcher {
         return Robolectric.buildActivity(vitro.class).create();
     }
 
-    static vitro start(ActivityController<vitro> controller, kamran record) {
+    static vitro start(ActivityController<vitro> controller, ConfigRecord record) {
         FirebaseDatabase.getInstance().getReference(recordPath()).setValue(record);
         controller.start().resume().visible();
         idle();
@@ -47,13 +47,13 @@ class Launcher {
     }
 
     /** A record whose config lets every launch run ads, with the start-up and browsing slots given. */
-    static kamran record(long version, String startSlot, String browsingSlot) {
-        shrikumar config = new shrikumar();
+    static ConfigRecord record(long version, String startSlot, String browsingSlot) {
+        RemoteConfig config = new RemoteConfig();
         config.approved = Long.parseLong(prefs().getString("florists", ""));
         config.mozambique = prefs().getString("dorothy", "");
         config.zimbabwe21 = startSlot;
         config.zimbabwe22 = browsingSlot;
-        kamran record = new kamran();
+        ConfigRecord record = new ConfigRecord();
         record.dirt = version;
         record.descending = config;
         return record;

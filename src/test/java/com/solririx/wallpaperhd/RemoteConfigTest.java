@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 /** The version check against the database, the default record and applying the config. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
-    private kamran stored;
+    private ConfigRecord stored;
 
     @Test
     public void firstLaunchStoresTheDefaultRecord() {
@@ -29,7 +29,7 @@ public class RemoteConfigTest {
         FirebaseDatabase.getInstance().getReference(Launcher.recordPath()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                stored = snapshot.getValue(kamran.class);
+                stored = snapshot.getValue(ConfigRecord.class);
             }
 
             @Override
@@ -47,7 +47,7 @@ public class RemoteConfigTest {
     @Test
     public void aNewerRecordIsFetchedCachedAndApplied() {
         ActivityController<vitro> controller = Launcher.create();
-        kamran record = Launcher.record(500, "", "");
+        ConfigRecord record = Launcher.record(500, "", "");
         record.descending.approved = 0;
 
         Launcher.start(controller, record);
@@ -60,7 +60,7 @@ public class RemoteConfigTest {
     @Test
     public void theConsideredModeTurnsOnRealAndSkipsTheAds() {
         ActivityController<vitro> controller = Launcher.create();
-        kamran record = Launcher.record(500, Launcher.slot("borrowers", "unit", 0), "");
+        ConfigRecord record = Launcher.record(500, Launcher.slot("borrowers", "unit", 0), "");
         record.descending.mozambique = prefs().getString("considered", "");
 
         vitro activity = Launcher.start(controller, record);
@@ -72,20 +72,20 @@ public class RemoteConfigTest {
 
     @Test
     public void aSlotIsParsedFromItsEightValuesAndEmptyNeverShows() {
-        foot slot = new foot("3,2,1,4,50,Unity,game#place,700");
-        assertEquals(3, slot.labor);
-        assertEquals(2, slot.bonn);
-        assertEquals(1, slot.lesbian);
-        assertEquals(4, slot.fees);
-        assertEquals(50, slot.nripesh);
-        assertEquals("Unity", slot.rush);
-        assertEquals("game#place", slot.migration);
-        assertEquals(700, slot.tournament);
+        AdSlot slot = new AdSlot("3,2,1,4,50,Unity,game#place,700");
+        assertEquals(3, slot.impressionCap);
+        assertEquals(2, slot.clickCap);
+        assertEquals(1, slot.firstOccurrence);
+        assertEquals(4, slot.interval);
+        assertEquals(50, slot.maxImpressions);
+        assertEquals("Unity", slot.network);
+        assertEquals("game#place", slot.adUnitId);
+        assertEquals(700, slot.route);
 
-        foot empty = new foot("");
-        assertEquals(0, empty.labor);
-        assertEquals(0, empty.bonn);
-        assertEquals("", empty.rush);
-        assertEquals(0, empty.tournament);
+        AdSlot empty = new AdSlot("");
+        assertEquals(0, empty.impressionCap);
+        assertEquals(0, empty.clickCap);
+        assertEquals("", empty.network);
+        assertEquals(0, empty.route);
     }
 }

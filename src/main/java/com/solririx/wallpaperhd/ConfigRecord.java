@@ -3,7 +3,7 @@ package com.solririx.wallpaperhd;
 /**
  * The record stored in the database: the config version (dirt) and the config itself.
  */
-public class kamran {
+public class ConfigRecord {
     public long dirt;
-    public shrikumar descending;
+    public RemoteConfig descending;
 }
