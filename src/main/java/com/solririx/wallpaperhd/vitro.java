@@ -71,10 +71,10 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         prefs = getSharedPreferences("pensacola", 0);
         editor = prefs.edit();
 
-        // This must run first: every prefs.getString below reads keys that psalms has just written
-        // from the raw settings file. apply() updates the in-memory preferences at once, so the
-        // reads see the new values.
-        psalms();
+        // This must run first: every prefs.getString below reads keys that loadSettings has just
+        // written from the raw settings file. apply() updates the in-memory preferences at once, so
+        // the reads see the new values.
+        loadSettings();
         empty = "";
 
         finishing = prefs.getString("finishing", empty);
@@ -210,7 +210,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         // version is at least floristsCount. Anything else downloads the full record.
         if (isNetworkConnected()) {
             try {
-                if (bottoms(this)) {
+                if (isPlayServicesAvailable(this)) {
                     remoteVersion = null;
                     database = FirebaseDatabase.getInstance();
                     versionRef = database.getReference(orleans + prefs.getString("debris", empty)).child("dirt");
@@ -470,7 +470,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
     /**
      * Returns true only if external write permission is granted.
      */
-    public boolean customize() {
+    public boolean hasStoragePermission() {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
     }
@@ -495,8 +495,8 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
             this.setWallpaper(this.getResources().
                     openRawResource(imageIds.get(index)));
             this.setResult(Activity.RESULT_OK);
-            // drought runs only after the wallpaper was set without an IOException.
-            drought();
+            // reportWallpaperSet runs only after the wallpaper was set without an IOException.
+            reportWallpaperSet();
         } catch (IOException ex) {
 
             Log.e("here", ex.getMessage());
@@ -563,7 +563,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
     }
 
-    public void drought() {
+    public void reportWallpaperSet() {
 
         editor = prefs.edit();
         editor.putString("worcester", prefs.getString("zirconia", empty));
@@ -582,7 +582,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         startActivity(new Intent(this, startup.class));
     }
 
-    public void networks() {
+    public void reportImageSaved() {
 
         editor = prefs.edit();
 
@@ -613,9 +613,9 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
                 // Up to API 28 the copy goes to public Downloads, which needs the permission (asked
                 // for at run time from API 23). API 29 and later take the MediaStore path.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-                    if (customize()) {
+                    if (hasStoragePermission()) {
                         saveToDownloads(gallery.getSelectedItemPosition());
-                        networks();
+                        reportImageSaved();
 
                     } else {
                         // The action is recorded so onRequestPermissionsResult can run it once the
@@ -626,12 +626,12 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
                 } else {
 
                     saveToMediaStore(gallery.getSelectedItemPosition());
-                    networks();
+                    reportImageSaved();
                 }
                 break;
             case R.id.kurt:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-                    if (customize()) {
+                    if (hasStoragePermission()) {
                         shareImage(gallery.getSelectedItemPosition());
 
                     } else {
@@ -667,7 +667,8 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
         Uri photoUri = getContentResolver().insert(MediaStore.Files.getContentUri("external_primary"), values);
 
-        // A null Uri means nothing is written. The caller still runs networks() afterwards.
+        // A null Uri means nothing is written. The caller still runs reportImageSaved()
+        // afterwards.
         if (photoUri != null) {
             try {
                 OutputStream outputStream = getContentResolver().openOutputStream(photoUri);
@@ -980,24 +981,24 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         resumeCount++;
         String str = prefs.getString("well", empty);
         boolean nefertiti = str.equals(wounds);
-        boolean persia= resumeCount >1;
+        boolean returning= resumeCount >1;
 
         // The first resume follows onCreate and is ignored. Later resumes (returning to the
         // activity) may show the haha ad.
-        if(persia) {
-            boolean upon=false;
+        if(returning) {
+            boolean stayOpen=false;
             if (resumeCount == 2) {
-                upon = !prefs.getString("well", empty).equals(convince);
+                stayOpen = !prefs.getString("well", empty).equals(convince);
 
                 if (prefs.getString("well", empty).equals(convince)) {
-                    upon = true;
+                    stayOpen = true;
                 }
             }
             if (resumeCount > 2) {
-                upon = true;
+                stayOpen = true;
             }
 
-            if (upon) {
+            if (stayOpen) {
                 AdSlot preloadSlot;
                 // currentConfig is set only by applyCurrentConfig. This path assumes it has
                 // already run.
@@ -1028,7 +1029,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
 
             }
-            if (!upon) {
+            if (!stayOpen) {
                 finish();
             }
         }
@@ -1042,7 +1043,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
             if (pendingAction == 1) {
                 saveToDownloads(gallery.getSelectedItemPosition());
-                networks();
+                reportImageSaved();
             }
             if (pendingAction == 2) {
                 shareImage(gallery.getSelectedItemPosition());
@@ -1075,7 +1076,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
         // Copy the raw image resource into the downloads folder
         try {
-            doubled(is, finalImagePath);
+            copyToFile(is, finalImagePath);
             registerImage(finalImagePath);
         } catch (IOException e) {
             e.printStackTrace();
@@ -1084,7 +1085,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
     }
 
-    public void doubled(InputStream is, File targetFile) throws IOException {
+    public void copyToFile(InputStream is, File targetFile) throws IOException {
 
         File dir = targetFile.getParentFile();
         boolean result = dir.mkdirs();
@@ -1129,7 +1130,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
      * Returns true if the directory already exists or was created, and false only when mkdirs
      * fails.
      */
-    public static boolean fitzgerald(String dirpath) {
+    public static boolean makeDirectory(String dirpath) {
         boolean returnValue = true;
         File file = new File(dirpath);
         if (!file.exists()) {
@@ -1143,7 +1144,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
     /**
      * Firebase is used only when Google Play services reports SUCCESS.
      */
-    public boolean bottoms(Context context) {
+    public boolean isPlayServicesAvailable(Context context) {
         int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         return (resultCode == ConnectionResult.SUCCESS);
     }
@@ -1151,7 +1152,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
 
     // Decodes the hex, XOR-encoded raw settings file and stores each quoted key/value pair in the preferences
-    private String psalms(){
+    private String loadSettings(){
 
 
 
@@ -1164,9 +1165,9 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
             char[] data = new char[is.available()];
             reader.read(data);
             reader.close();
-            String e1 = new String(data);
+            String encoded = new String(data);
 
-            String pakistan1=moderators(e1, lettering("com.solririx.wallpaperhdgoogle","dhrepapllaw.repapllaweuqsomrepapllaw.moc"));
+            String settings=xorDecode(encoded, xorToHex("com.solririx.wallpaperhdgoogle","dhrepapllaw.repapllaweuqsomrepapllaw.moc"));
 
             editor = prefs.edit();
 
@@ -1175,13 +1176,13 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
             // Each decoded line must hold at least two quoted strings. For a line like "key" :
             // "value", split on quotes gives the key at index 1 and the value at index 3. Lines
             // with fewer quotes are skipped silently.
-            String lines[] = pakistan1.split("\n");
+            String lines[] = settings.split("\n");
             for(int i = 0; i < (lines.length); i++){
-                String[] lastxt = lines[i].split("\"");
-                if(lastxt.length>3) {
-                    String bang = lastxt[1];
-                    String oly = lastxt[3];
-                    editor.putString(bang, oly);
+                String[] quoted = lines[i].split("\"");
+                if(quoted.length>3) {
+                    String key = quoted[1];
+                    String value = quoted[3];
+                    editor.putString(key, value);
                 }
             }
             editor.apply();
@@ -1238,7 +1239,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
      * the key character at the same pair index. For example, "4a" with key char 'A' (0x41) gives
      * 0x0b. The input must have an even length, or substring throws at the last pair.
      */
-    private static String moderators(String h, String k) {
+    private static String xorDecode(String h, String k) {
         StringBuilder strBuilder = new StringBuilder();
         int c = 0;
 
@@ -1253,11 +1254,11 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
     }
     /**
-     * Builds the hex key for moderators by XORing each char of str1 with str2, repeating str2 as
+     * Builds the hex key for xorDecode by XORing each char of str1 with str2, repeating str2 as
      * needed. For example, 'a' (0x61) ^ 'b' (0x62) = 0x03, which is padded to "03". The output is
      * two hex digits per char of str1 as long as each XOR stays within 0..0xFF.
      */
-    private static String lettering(String str1, String str2) {
+    private static String xorToHex(String str1, String str2) {
         String str3="";
 
         while (str2.length() < str1.length()) str2=str2+str2;
