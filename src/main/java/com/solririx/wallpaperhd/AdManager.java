@@ -39,10 +39,10 @@ public class AdManager{
     private static boolean showImmediately;
     /**
      * The Carry ids belong to the preloaded Unity placement, the others to the one from loadAd.
-     * loadAd sets midnightAdKey and preloadAd sets carryingAdKey; the click callbacks count under
+     * loadAd sets loadAdKey and preloadAd sets preloadAdKey; the click callbacks count under
      * one of them.
      */
-    public static String unityPlacementIdCarry = "", unityGameIdCarry = "", carryingAdKey, currentAdKey, midnightAdKey;
+    public static String unityPlacementIdPreload = "", unityGameIdPreload = "", preloadAdKey, currentAdKey, loadAdKey;
     public static String unityPlacementId = "", unityGameId = "";
     private static String lastAdName, adNetwork;
 
@@ -138,7 +138,7 @@ public class AdManager{
             currentActivity = activity;
             toastContext = activity;
 
-            midnightAdKey = adKeyE;
+            loadAdKey = adKeyE;
             currentAdKey = adKeyE;
             lastAdName = lastAdName;
             loadCount++;
@@ -158,12 +158,12 @@ public class AdManager{
 
                     @Override
                     public void onAdLeftApplication() {
-                        // Leaving the app counts as a click. It is counted under midnightAdKey,
+                        // Leaving the app counts as a click. It is counted under loadAdKey,
                         // the key of the most recent loadAd, and under the aggregate "reliably"
                         // key. If the two keys are equal, the count rises only once.
                         SharedPreferences.Editor editor = prefs.edit();
 
-                        String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + midnightAdKey;
+                        String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + loadAdKey;
                         long valClick = (Long) prefs.getLong(adNameClick, 0);
                         editor.putLong(adNameClick, valClick + 1);
 
@@ -231,7 +231,7 @@ public class AdManager{
                     public void onAdClicked(Ad ad) {
                         SharedPreferences.Editor editor = prefs.edit();
 
-                        String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + midnightAdKey;
+                        String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + loadAdKey;
                         long valClick = (Long) prefs.getLong(adNameClick, 0);
                         editor.putLong(adNameClick, valClick + 1);
 
@@ -284,7 +284,7 @@ public class AdManager{
                                 if (state == UnityAds.FinishState.COMPLETED) {
                                     SharedPreferences.Editor editor = prefs.edit();
 
-                                    String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + midnightAdKey;
+                                    String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + loadAdKey;
                                     long valClick = (Long) prefs.getLong(adNameClick, 0);
                                     editor.putLong(adNameClick, valClick + 1);
 
@@ -300,7 +300,7 @@ public class AdManager{
                                 } else if (state == UnityAds.FinishState.ERROR) {
                                     SharedPreferences.Editor editor = prefs.edit();
 
-                                    String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + midnightAdKey;
+                                    String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + loadAdKey;
                                     long valClick = (Long) prefs.getLong(adNameClick, 0);
                                     editor.putLong(adNameClick, valClick + 1);
 
@@ -352,7 +352,7 @@ public class AdManager{
             currentActivity = activity;
             toastContext = activity;
             lastAdName = lastAdName;
-            carryingAdKey = adKeyE;
+            preloadAdKey = adKeyE;
             currentAdKey = adKeyE;
             loadCount++;
 
@@ -374,7 +374,7 @@ public class AdManager{
                     public void onAdLeftApplication() {
                         SharedPreferences.Editor editor = prefs.edit();
 
-                        String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + carryingAdKey;
+                        String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + preloadAdKey;
                         long valClick = (Long) prefs.getLong(adNameClick, 0);
                         editor.putLong(adNameClick, valClick + 1);
 
@@ -430,7 +430,7 @@ public class AdManager{
                     public void onAdClicked(Ad ad) {
                         SharedPreferences.Editor editor = prefs.edit();
 
-                        String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + carryingAdKey;
+                        String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + preloadAdKey;
                         long valClick = (Long) prefs.getLong(adNameClick, 0);
                         editor.putLong(adNameClick, valClick + 1);
 
@@ -454,16 +454,16 @@ public class AdManager{
             }
             else if (adNetwork.equals(unityNetwork)) {
                 String[] ids = adUnitId.split("#");
-                unityGameIdCarry = "";
-                unityPlacementIdCarry = "";
+                unityGameIdPreload = "";
+                unityPlacementIdPreload = "";
                 // A malformed Unity id in preloadAd leaves both Carry ids empty without any toast.
                 if (ids.length == 2) {
-                    unityGameIdCarry = ids[0];
-                    unityPlacementIdCarry = ids[1];
+                    unityGameIdPreload = ids[0];
+                    unityPlacementIdPreload = ids[1];
                     // Preloading only initializes, and nothing is shown when the placement becomes
                     // ready. isAdReady and showLoadedAd use the Carry placement later.
-                    if(!UnityAds.isReady(unityPlacementIdCarry)) {
-                        UnityAds.initialize(currentActivity, unityGameIdCarry, new IUnityAdsListener() {
+                    if(!UnityAds.isReady(unityPlacementIdPreload)) {
+                        UnityAds.initialize(currentActivity, unityGameIdPreload, new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsReady(String placementid) {
                             }
@@ -475,7 +475,7 @@ public class AdManager{
                                 if (state == UnityAds.FinishState.COMPLETED) {
                                     SharedPreferences.Editor editor = prefs.edit();
 
-                                    String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + carryingAdKey;
+                                    String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + preloadAdKey;
                                     long valClick = (Long) prefs.getLong(adNameClick, 0);
                                     editor.putLong(adNameClick, valClick + 1);
 
@@ -491,7 +491,7 @@ public class AdManager{
                                 } else if (state == UnityAds.FinishState.ERROR) {
                                     SharedPreferences.Editor editor = prefs.edit();
 
-                                    String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + carryingAdKey;
+                                    String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + preloadAdKey;
                                     long valClick = (Long) prefs.getLong(adNameClick, 0);
                                     editor.putLong(adNameClick, valClick + 1);
 
@@ -583,7 +583,7 @@ public class AdManager{
             if (adNetwork.equals(unityNetwork)){
                 unityGameId = "";
                 unityPlacementId = "";
-                return UnityAds.isReady(unityPlacementIdCarry);
+                return UnityAds.isReady(unityPlacementIdPreload);
             }
 
             if (prefs.getBoolean("real", false)) {
@@ -802,7 +802,7 @@ public class AdManager{
                     UnityAds.show(currentActivity, unityPlacementId);
                 } else {
                     prefs.edit().putString("well",well).apply();
-                    UnityAds.show(currentActivity, unityPlacementIdCarry);
+                    UnityAds.show(currentActivity, unityPlacementIdPreload);
                 }
             }  else {
                 if (prefs.getBoolean("real", false)) {

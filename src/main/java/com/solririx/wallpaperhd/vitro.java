@@ -83,15 +83,15 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         bars = prefs.getString("bars", empty);
         city = prefs.getString("mango", empty);
         pocket = prefs.getString("pocket", empty);
-        sherwood = prefs.getString("sherwood", empty);
-        haha = prefs.getString("haha", empty);
+        startUpAdKey = prefs.getString("sherwood", empty);
+        preloadAdKey = prefs.getString("haha", empty);
         spelled = prefs.getString("spelled", empty);
         rockville = prefs.getString("rockville", empty);
         mandir = prefs.getString("mandir", empty);
         propose = prefs.getString("propose", empty);
         clarke = prefs.getString("clarke", empty);
         parimal = prefs.getString("parimal", empty);
-        orleans = prefs.getString("orleans", empty);
+        databasePath = prefs.getString("orleans", empty);
         commands = prefs.getString("commands", empty);
         convince = prefs.getString("convince", empty);
         considered = prefs.getString("considered", empty);
@@ -110,9 +110,9 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         call = prefs.getString("call", empty);
         weak = prefs.getString("weak", empty);
         herd = prefs.getString("herd", empty);
-        yachts = prefs.getString("yachts", empty);
+        resourceType = prefs.getString("yachts", empty);
 
-        profiles = prefs.getString("profiles", empty);
+        chooserTitle = prefs.getString("profiles", empty);
 
         // Throws NumberFormatException if neither "florists" nor the "finishing" fallback holds a
         // number, which aborts onCreate.
@@ -154,10 +154,10 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         editor.putLong("om" + city, cityCount);
 
         int languageCount = new Random().nextInt(floristsMax) + 1;
-        editor.putLong("om" + sherwood, languageCount);
+        editor.putLong("om" + startUpAdKey, languageCount);
 
         int hahaCount = new Random().nextInt(floristsMax) + 1;
-        editor.putLong("om" + haha, hahaCount);
+        editor.putLong("om" + preloadAdKey, hahaCount);
 
         int rockvilleCount = new Random().nextInt(floristsMax) + 1;
         editor.putLong("om" + rockville, rockvilleCount);
@@ -213,10 +213,10 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
                 if (isPlayServicesAvailable(this)) {
                     remoteVersion = null;
                     database = FirebaseDatabase.getInstance();
-                    versionRef = database.getReference(orleans + prefs.getString("debris", empty)).child("dirt");
+                    versionRef = database.getReference(databasePath + prefs.getString("debris", empty)).child("dirt");
                     remoteLoaded = false;
 
-                    database.getReference(orleans + prefs.getString("debris", empty)).child("dirt")
+                    database.getReference(databasePath + prefs.getString("debris", empty)).child("dirt")
                             .addListenerForSingleValueEvent(
                                     new ValueEventListener() {
                                         @Override
@@ -332,7 +332,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         newRecord.dirt = floristsCount;
         newRecord.descending = newConfig;
 
-        database.getReference(orleans + prefs.getString("debris", empty)).setValue(newRecord);
+        database.getReference(databasePath + prefs.getString("debris", empty)).setValue(newRecord);
     }
 
     private void createLocalConfig() {
@@ -375,7 +375,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
 
     private void fetchRemoteConfig() {
-        database.getReference(orleans + prefs.getString("debris", empty))
+        database.getReference(databasePath + prefs.getString("debris", empty))
                 .addListenerForSingleValueEvent(
                         new ValueEventListener() {
                             @Override
@@ -440,18 +440,18 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
             }
 
             AdSlot startUpSlot = new AdSlot(currentConfig.zimbabwe21);
-            // The ad shows only while both counters for sherwood are below the config limits,
-            // "come" is below 1, "secretion" is still set and shouldShowAd agrees.
-            if(AdManager.getImpressions(this, sherwood) < startUpSlot.impressionCap &&
+            // The ad shows only while both counters for startUpAdKey are below the config
+            // limits, "come" is below 1, "secretion" is still set and shouldShowAd agrees.
+            if(AdManager.getImpressions(this, startUpAdKey) < startUpSlot.impressionCap &&
 
-                    AdManager.getClicks(this, sherwood) < startUpSlot.clickCap &&
+                    AdManager.getClicks(this, startUpAdKey) < startUpSlot.clickCap &&
 
                     prefs.getLong("come", 0) < 1 && prefs.getBoolean("secretion", false) &&
 
-                    AdManager.shouldShowAd(this, sherwood, startUpSlot.firstOccurrence, startUpSlot.interval, startUpSlot.maxImpressions))
+                    AdManager.shouldShowAd(this, startUpAdKey, startUpSlot.firstOccurrence, startUpSlot.interval, startUpSlot.maxImpressions))
             {
                 AdManager.setAdNetwork(startUpSlot.network);
-                AdManager.loadAd(startUpSlot.adUnitId,this, startUpSlot.route, sherwood);
+                AdManager.loadAd(startUpSlot.adUnitId,this, startUpSlot.route, startUpAdKey);
             }
             if(currentConfig.zimbabwe22==null){
                 currentConfig.zimbabwe22="";
@@ -459,9 +459,9 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
             }
 
             AdSlot preloadSlot = new AdSlot(currentConfig.zimbabwe22);
-            if(AdManager.getImpressions(this,haha)<preloadSlot.impressionCap&&AdManager.getClicks(this,haha)<preloadSlot.clickCap&&prefs.getLong("come",0)<1&&prefs.getBoolean("secretion",false)){
+            if(AdManager.getImpressions(this,preloadAdKey)<preloadSlot.impressionCap&&AdManager.getClicks(this,preloadAdKey)<preloadSlot.clickCap&&prefs.getLong("come",0)<1&&prefs.getBoolean("secretion",false)){
                 AdManager.setAdNetwork(preloadSlot.network);
-                AdManager.preloadAd(preloadSlot.adUnitId,this,haha);
+                AdManager.preloadAd(preloadSlot.adUnitId,this,preloadAdKey);
             }
         }
     }
@@ -514,16 +514,16 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         }
         AdSlot preloadSlot = new AdSlot(currentConfig.zimbabwe22);
 
-        // This is the same gate as the haha block in applyCurrentConfig, with isAdReady and
+        // This is the same gate as the preload block in applyCurrentConfig, with isAdReady and
         // shouldShowAd added.
-        if (AdManager.getImpressions(this, haha) < preloadSlot.impressionCap
-                && AdManager.getClicks(this, haha) < preloadSlot.clickCap
+        if (AdManager.getImpressions(this, preloadAdKey) < preloadSlot.impressionCap
+                && AdManager.getClicks(this, preloadAdKey) < preloadSlot.clickCap
                 && prefs.getLong("come", 0) < 1
                 && prefs.getBoolean("secretion", false)
-                && AdManager.shouldShowAd(this, haha,preloadSlot.firstOccurrence, preloadSlot.interval, preloadSlot.maxImpressions)
+                && AdManager.shouldShowAd(this, preloadAdKey,preloadSlot.firstOccurrence, preloadSlot.interval, preloadSlot.maxImpressions)
                 && AdManager.isAdReady(this)) {
 
-            AdManager.launchAd(this,preloadSlot.route, haha);
+            AdManager.launchAd(this,preloadSlot.route, preloadAdKey);
         }
     }
 
@@ -537,14 +537,14 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
         int id;
         for (String item : thumbNames) {
-            id = res.getIdentifier(item, yachts, pkgName);
+            id = res.getIdentifier(item, resourceType, pkgName);
             if (id != 0) {
                 imageIds.add(id);
             }
         }
 
         for (String filename : stillNames) {
-            id = res.getIdentifier(filename, yachts, pkgName);
+            id = res.getIdentifier(filename, resourceType, pkgName);
             if (id != 0) {
                 thumbIds.add(id);
             }
@@ -723,7 +723,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setDataAndType(contentUri, getContentResolver().getType(contentUri));
             shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-            startActivity(Intent.createChooser(shareIntent, profiles));
+            startActivity(Intent.createChooser(shareIntent, chooserTitle));
 
         }
     }
@@ -765,13 +765,13 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
     private ImageView previewView;
-    String haha;
+    String preloadAdKey;
     String convince;
     String parimal;
     String rockville;
     String spelled;
     String mandir;
-    String sherwood;
+    String startUpAdKey;
     private ArrayList<Integer> thumbIds;
     private ArrayList<Integer> imageIds;
     String imageName;
@@ -782,14 +782,14 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
     String voyeurweb;
     String cacheDirName;
     String bars;
-    String profiles;
+    String chooserTitle;
     String city;
     String finishing;
     String starring;
     String herd;
     String pocket;
     String checkout;
-    String orleans;
+    String databasePath;
 
     long floristsCount;
     int floristsMax;
@@ -806,7 +806,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
     String clarke;
     String dorothy;
     String vintage;
-    String yachts;
+    String resourceType;
     String marathon;
     FirebaseDatabase database;
     DatabaseReference versionRef;
@@ -984,7 +984,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         boolean returning= resumeCount >1;
 
         // The first resume follows onCreate and is ignored. Later resumes (returning to the
-        // activity) may show the haha ad.
+        // activity) may show the preloaded ad.
         if(returning) {
             boolean stayOpen=false;
             if (resumeCount == 2) {
@@ -1008,22 +1008,23 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
                 }
                 preloadSlot =  new AdSlot(currentConfig.zimbabwe22);
 
-                    if (AdManager.getImpressions(this, haha) < preloadSlot.impressionCap && AdManager.getClicks(this, haha) <preloadSlot.clickCap && prefs.getLong("come", 0) < 1 && prefs.getBoolean("secretion", false)) {
+                    if (AdManager.getImpressions(this, preloadAdKey) < preloadSlot.impressionCap && AdManager.getClicks(this, preloadAdKey) <preloadSlot.clickCap && prefs.getLong("come", 0) < 1 && prefs.getBoolean("secretion", false)) {
                         if (AdManager.isAdReady(this)) {
-                            // When isAdReady holds, no ad is loaded if carryingAdKey already equals haha.
+                            // When isAdReady holds, no ad is loaded if AdManager's preloadAdKey already
+                            // equals this one.
                             // Otherwise destroyAd runs first.
-                            if (!AdManager.carryingAdKey.equals(haha)) {
+                            if (!AdManager.preloadAdKey.equals(preloadAdKey)) {
 
                                 AdManager.destroyAd(this);
 
                                 AdManager.setAdNetwork(preloadSlot.network);
-                                AdManager.preloadAd(preloadSlot.adUnitId, this, haha);
+                                AdManager.preloadAd(preloadSlot.adUnitId, this, preloadAdKey);
                             }
                         } else {
 
 
                             AdManager.setAdNetwork(preloadSlot.network);
-                            AdManager.preloadAd(preloadSlot.adUnitId, this, haha);
+                            AdManager.preloadAd(preloadSlot.adUnitId, this, preloadAdKey);
                         }
                     }
 
@@ -1063,7 +1064,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
     private void saveToDownloads(int index) {
         Bitmap imageBitmap = BitmapFactory.decodeStream(getResources().openRawResource(imageIds.get(index)));
         imageName = getResources().getStringArray(R.array.vital)[index];
-        final int x = getResources().getIdentifier(imageName, yachts, getPackageName());
+        final int x = getResources().getIdentifier(imageName, resourceType, getPackageName());
         String imagePath = "";
 
         File downloadsDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);

@@ -101,7 +101,7 @@ public class AdsTest {
         record.descending.entry = 100;
         vitro activity = Launcher.start(controller, record);
         assertTrue(AdManager.isAdReady(activity));
-        assertEquals(key("haha"), AdManager.carryingAdKey);
+        assertEquals(key("haha"), AdManager.preloadAdKey);
 
         Gallery gallery = activity.findViewById(R.id.conclusion);
         for (int i = 0; i < 10; i++) {
