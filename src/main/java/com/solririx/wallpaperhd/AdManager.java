@@ -86,12 +86,12 @@ public class AdManager{
         // removed the key holds yyyymmdd, so the counters roll over at local midnight.
         String adNameImpression = "sketches"+new Date(System.currentTimeMillis()).toString().replace(dateSeparator,empty)+adKeyE;
         prefs = activity.getSharedPreferences("pensacola",Context.MODE_PRIVATE);
-        return (Long)prefs.getLong(adNameImpression,0);
+        return prefs.getLong(adNameImpression,0);
     }
     public static long getClicks(Activity activity,String adKeyE){
         String adNameClick = "gases"+new Date(System.currentTimeMillis()).toString().replace(dateSeparator,empty)+adKeyE;
         prefs = activity.getSharedPreferences("pensacola",Context.MODE_PRIVATE);
-        return (Long)prefs.getLong(adNameClick,0);
+        return prefs.getLong(adNameClick,0);
     }
     /**
      * Decides whether this call for adKeyE may show an ad. It uses a running call count, the first
@@ -104,7 +104,7 @@ public class AdManager{
         String adKey = "daarun"+adKeyE;
         // The call counter rises on every call, whether or not an ad is then allowed. Unlike the
         // dated counters, it is never reset per day.
-        Long adCall = ((long)prefs.getLong(adKey,0))+1;
+        Long adCall = prefs.getLong(adKey,0)+1;
         editor.putLong(adKey,adCall);
         editor.apply();
 
@@ -140,7 +140,6 @@ public class AdManager{
 
             loadAdKey = adKeyE;
             currentAdKey = adKeyE;
-            lastAdName = lastAdName;
             loadCount++;
 
             if (adNetwork.equals(admobNetwork)) {
@@ -164,11 +163,11 @@ public class AdManager{
                         SharedPreferences.Editor editor = prefs.edit();
 
                         String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + loadAdKey;
-                        long valClick = (Long) prefs.getLong(adNameClick, 0);
+                        long valClick = prefs.getLong(adNameClick, 0);
                         editor.putLong(adNameClick, valClick + 1);
 
                         adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + prefs.getString("reliably", empty);
-                        valClick = (Long) prefs.getLong(adNameClick, 0);
+                        valClick = prefs.getLong(adNameClick, 0);
 
                         editor.putLong(adNameClick, valClick + 1);
                         editor.apply();
@@ -232,11 +231,11 @@ public class AdManager{
                         SharedPreferences.Editor editor = prefs.edit();
 
                         String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + loadAdKey;
-                        long valClick = (Long) prefs.getLong(adNameClick, 0);
+                        long valClick = prefs.getLong(adNameClick, 0);
                         editor.putLong(adNameClick, valClick + 1);
 
                         adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + prefs.getString("reliably", empty);
-                        valClick = (Long) prefs.getLong(adNameClick, 0);
+                        valClick = prefs.getLong(adNameClick, 0);
 
                         editor.putLong(adNameClick, valClick + 1);
                         editor.apply();
@@ -285,11 +284,11 @@ public class AdManager{
                                     SharedPreferences.Editor editor = prefs.edit();
 
                                     String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + loadAdKey;
-                                    long valClick = (Long) prefs.getLong(adNameClick, 0);
+                                    long valClick = prefs.getLong(adNameClick, 0);
                                     editor.putLong(adNameClick, valClick + 1);
 
                                     adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + prefs.getString("reliably",empty);
-                                    valClick = (Long) prefs.getLong(adNameClick, 0);
+                                    valClick = prefs.getLong(adNameClick, 0);
 
                                     editor.putLong(adNameClick, valClick + 1);
                                     editor.apply();
@@ -301,11 +300,11 @@ public class AdManager{
                                     SharedPreferences.Editor editor = prefs.edit();
 
                                     String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + loadAdKey;
-                                    long valClick = (Long) prefs.getLong(adNameClick, 0);
+                                    long valClick = prefs.getLong(adNameClick, 0);
                                     editor.putLong(adNameClick, valClick + 1);
 
                                     adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + prefs.getString("reliably",empty);
-                                    valClick = (Long) prefs.getLong(adNameClick, 0);
+                                    valClick = prefs.getLong(adNameClick, 0);
 
                                     editor.putLong(adNameClick, valClick + 1);
                                     editor.apply();
@@ -351,7 +350,6 @@ public class AdManager{
         try {
             currentActivity = activity;
             toastContext = activity;
-            lastAdName = lastAdName;
             preloadAdKey = adKeyE;
             currentAdKey = adKeyE;
             loadCount++;
@@ -375,11 +373,11 @@ public class AdManager{
                         SharedPreferences.Editor editor = prefs.edit();
 
                         String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + preloadAdKey;
-                        long valClick = (Long) prefs.getLong(adNameClick, 0);
+                        long valClick = prefs.getLong(adNameClick, 0);
                         editor.putLong(adNameClick, valClick + 1);
 
                         adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + prefs.getString("reliably",empty);
-                        valClick = (Long) prefs.getLong(adNameClick, 0);
+                        valClick = prefs.getLong(adNameClick, 0);
 
                         editor.putLong(adNameClick, valClick + 1);
                         editor.apply();
@@ -431,11 +429,11 @@ public class AdManager{
                         SharedPreferences.Editor editor = prefs.edit();
 
                         String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + preloadAdKey;
-                        long valClick = (Long) prefs.getLong(adNameClick, 0);
+                        long valClick = prefs.getLong(adNameClick, 0);
                         editor.putLong(adNameClick, valClick + 1);
 
                         adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + prefs.getString("reliably",empty);
-                        valClick = (Long) prefs.getLong(adNameClick, 0);
+                        valClick = prefs.getLong(adNameClick, 0);
 
                         editor.putLong(adNameClick, valClick + 1);
                         editor.apply();
@@ -476,11 +474,11 @@ public class AdManager{
                                     SharedPreferences.Editor editor = prefs.edit();
 
                                     String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + preloadAdKey;
-                                    long valClick = (Long) prefs.getLong(adNameClick, 0);
+                                    long valClick = prefs.getLong(adNameClick, 0);
                                     editor.putLong(adNameClick, valClick + 1);
 
                                     adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + prefs.getString("reliably",empty);
-                                    valClick = (Long) prefs.getLong(adNameClick, 0);
+                                    valClick = prefs.getLong(adNameClick, 0);
 
                                     editor.putLong(adNameClick, valClick + 1);
                                     editor.apply();
@@ -492,11 +490,11 @@ public class AdManager{
                                     SharedPreferences.Editor editor = prefs.edit();
 
                                     String adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + preloadAdKey;
-                                    long valClick = (Long) prefs.getLong(adNameClick, 0);
+                                    long valClick = prefs.getLong(adNameClick, 0);
                                     editor.putLong(adNameClick, valClick + 1);
 
                                     adNameClick = "gases" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, empty) + prefs.getString("reliably",empty);
-                                    valClick = (Long) prefs.getLong(adNameClick, 0);
+                                    valClick = prefs.getLong(adNameClick, 0);
 
                                     editor.putLong(adNameClick, valClick + 1);
                                     editor.apply();
@@ -632,14 +630,14 @@ public class AdManager{
             // The impression is counted here, before the ad is shown or known to be loaded. A
             // routed launch whose activity does not return RESULT_OK still counts.
             String adNameImpression = "sketches"+new Date(System.currentTimeMillis()).toString().replace(dateSeparator,empty)+currentAdKey;
-            long valImpressions = (Long)prefs.getLong(adNameImpression,0);
+            long valImpressions = prefs.getLong(adNameImpression,0);
             editor.putLong(adNameImpression,valImpressions+1);
 
             // This is a second, aggregate daily counter keyed by the stored "reliably" value. Both
             // reads happen before the single apply. If currentAdKey equals that value, the second
             // put overwrites the first and the count rises by one, not two.
             adNameImpression = "sketches"+new Date(System.currentTimeMillis()).toString().replace(dateSeparator,empty)+prefs.getString("reliably", empty);
-            valImpressions = (Long)prefs.getLong(adNameImpression,0);
+            valImpressions = prefs.getLong(adNameImpression,0);
 
             editor.putLong(adNameImpression,valImpressions+1);
             editor.apply();
@@ -673,11 +671,11 @@ public class AdManager{
 
             SharedPreferences.Editor editor = prefs.edit();
             String adNameImpression = "sketches"+new Date(System.currentTimeMillis()).toString().replace(dateSeparator,empty)+currentAdKey;
-            long valImpressions = (Long)prefs.getLong(adNameImpression,0);
+            long valImpressions = prefs.getLong(adNameImpression,0);
             editor.putLong(adNameImpression,valImpressions+1);
 
             adNameImpression = "sketches"+new Date(System.currentTimeMillis()).toString().replace(dateSeparator,empty)+prefs.getString("reliably", empty);
-            valImpressions = (Long)prefs.getLong(adNameImpression,0);
+            valImpressions = prefs.getLong(adNameImpression,0);
 
             editor.putLong(adNameImpression,valImpressions+1);
             editor.apply();

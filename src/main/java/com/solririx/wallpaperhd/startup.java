@@ -1,6 +1,7 @@
 package com.solririx.wallpaperhd;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -15,7 +16,7 @@ public class startup extends Activity {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
         text.setGravity(Gravity.CENTER);
-        text.setText(getSharedPreferences("pensacola", 0).getString("worcester", ""));
+        text.setText(getSharedPreferences("pensacola", Context.MODE_PRIVATE).getString("worcester", ""));
         setContentView(text);
     }
 }

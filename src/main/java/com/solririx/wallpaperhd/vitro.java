@@ -68,7 +68,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         resumeCount = 0;
         matchCount = 0;
 
-        prefs = getSharedPreferences("pensacola", 0);
+        prefs = getSharedPreferences("pensacola", Context.MODE_PRIVATE);
         editor = prefs.edit();
 
         // This must run first: every prefs.getString below reads keys that loadSettings has just
@@ -108,7 +108,6 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         checkout = prefs.getString("checkout", empty);
         starring = prefs.getString("starring", empty);
         call = prefs.getString("call", empty);
-        weak = prefs.getString("weak", empty);
         herd = prefs.getString("herd", empty);
         resourceType = prefs.getString("yachts", empty);
 
@@ -120,10 +119,9 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         haady = Long.parseLong(prefs.getString("haady", finishing));
 
         floristsMax = Integer.parseInt(prefs.getString("florists", finishing));
-        floristsMax = Integer.parseInt(prefs.getString("florists", finishing));
 
         try {
-            int versionCode = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
+            this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -146,30 +144,22 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         editor.putLong("salomon", 0);
         editor.putLong("historical", 0);
 
-        int riteCount = new Random().nextInt(floristsMax) + 1;
         // Each "om" key gets a fresh random value in 1..floristsMax on every launch.
-        editor.putLong("om" + bars, riteCount);
+        editor.putLong("om" + bars, new Random().nextInt(floristsMax) + 1);
 
-        int cityCount = new Random().nextInt(floristsMax) + 1;
-        editor.putLong("om" + city, cityCount);
+        editor.putLong("om" + city, new Random().nextInt(floristsMax) + 1);
 
-        int languageCount = new Random().nextInt(floristsMax) + 1;
-        editor.putLong("om" + startUpAdKey, languageCount);
+        editor.putLong("om" + startUpAdKey, new Random().nextInt(floristsMax) + 1);
 
-        int hahaCount = new Random().nextInt(floristsMax) + 1;
-        editor.putLong("om" + preloadAdKey, hahaCount);
+        editor.putLong("om" + preloadAdKey, new Random().nextInt(floristsMax) + 1);
 
-        int rockvilleCount = new Random().nextInt(floristsMax) + 1;
-        editor.putLong("om" + rockville, rockvilleCount);
+        editor.putLong("om" + rockville, new Random().nextInt(floristsMax) + 1);
 
-        int mandirCount = new Random().nextInt(floristsMax) + 1;
-        editor.putLong("om" + mandir, mandirCount);
+        editor.putLong("om" + mandir, new Random().nextInt(floristsMax) + 1);
 
-        int clarkeCount = new Random().nextInt(floristsMax) + 1;
-        editor.putLong("om" + clarke, clarkeCount);
+        editor.putLong("om" + clarke, new Random().nextInt(floristsMax) + 1);
 
-        int parimalCount = new Random().nextInt(floristsMax) + 1;
-        editor.putLong("om" + parimal, parimalCount);
+        editor.putLong("om" + parimal, new Random().nextInt(floristsMax) + 1);
 
         // "secretion" starts each launch set. applyCurrentConfig may clear it.
         editor.putBoolean("secretion", true);
@@ -182,7 +172,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         editor.apply();
 
 
-        prefs = getSharedPreferences("pensacola", 0);
+        prefs = getSharedPreferences("pensacola", Context.MODE_PRIVATE);
 
         // Initialize, view references and preferences
         setupViews();
@@ -250,7 +240,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
                                         public void onCancelled(DatabaseError databaseError) {
                                             remoteLoaded = true;
 
-                                            if(getSharedPreferences("pensacola", 0).getBoolean("real",false))
+                                            if(getSharedPreferences("pensacola", Context.MODE_PRIVATE).getBoolean("real",false))
 
                                             Toast.makeText(vitro.this, databaseError.getMessage(),
                                                     Toast.LENGTH_LONG).show();
@@ -266,7 +256,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
                 else
                 {
-                    if(getSharedPreferences("pensacola", 0).getBoolean("real",false))
+                    if(getSharedPreferences("pensacola", Context.MODE_PRIVATE).getBoolean("real",false))
 
                     Toast.makeText(vitro.this, "jehangir",
                             Toast.LENGTH_LONG).show();
@@ -275,7 +265,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
                 }
             }catch(Exception e)
             {
-                if(getSharedPreferences("pensacola", 0).getBoolean("real",false))
+                if(getSharedPreferences("pensacola", Context.MODE_PRIVATE).getBoolean("real",false))
                 Toast.makeText(vitro.this, e.getMessage(),
                         Toast.LENGTH_LONG).show();
                 if(savedVersion>=floristsCount)
@@ -370,7 +360,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         editor.putLong("sectional", floristsCount);
         editor.putString("rubin", json);
         editor.apply();
-        prefs = getSharedPreferences("pensacola", 0);
+        prefs = getSharedPreferences("pensacola", Context.MODE_PRIVATE);
     }
 
 
@@ -380,7 +370,6 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
                         new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                remoteRecord = null;
                                 remoteRecord = dataSnapshot.getValue(ConfigRecord.class);
 
                                 // A null record leaves the cache untouched and applies nothing.
@@ -395,7 +384,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
                                     editor.putLong("sectional", remoteRecord.dirt);
                                     editor.apply();
 
-                                    prefs = getSharedPreferences("pensacola", 0);
+                                    prefs = getSharedPreferences("pensacola", Context.MODE_PRIVATE);
 
                                     applyCurrentConfig();
                                 }
@@ -412,7 +401,6 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
     }
 
     private void applyCurrentConfig() {
-        String json = prefs.getString("rubin", empty);
         Gson gson = new Gson();
 
         currentConfig = gson.fromJson(prefs.getString("rubin", empty), RemoteConfig.class);
@@ -422,14 +410,14 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         if (pick > currentConfig.approved) {
             editor.putBoolean("secretion", false);
             editor.apply();
-            prefs = getSharedPreferences("pensacola", 0);
+            prefs = getSharedPreferences("pensacola", Context.MODE_PRIVATE);
         }
         // When mozambique matches considered, "real" is set and both ad blocks are skipped. "real"
         // also turns on the error toasts in onCreate.
         if (currentConfig.mozambique.equals(considered)) {
             editor.putBoolean("real", true);
             editor.apply();
-            prefs = getSharedPreferences("pensacola", 0);
+            prefs = getSharedPreferences("pensacola", Context.MODE_PRIVATE);
         }
         else {
             // AdSlot is built from the string, so a missing slot is turned into an empty string
@@ -576,7 +564,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
         editor.apply();
 
-        prefs = getSharedPreferences("pensacola", 0);
+        prefs = getSharedPreferences("pensacola", Context.MODE_PRIVATE);
 
 
         startActivity(new Intent(this, startup.class));
@@ -595,7 +583,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
         editor.apply();
 
-        prefs = getSharedPreferences("pensacola", 0);
+        prefs = getSharedPreferences("pensacola", Context.MODE_PRIVATE);
 
 
         startActivity(new Intent(this, startup.class));
@@ -952,7 +940,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
                 return;
             }
             // A cancelled task's bitmap is recycled at once to free memory.
-            if (isCancelled() || decodeOptions.mCancel == true) {
+            if (isCancelled() || decodeOptions.mCancel) {
                 image.recycle();
                 return;
             }
@@ -977,10 +965,8 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
     protected void onResume() {
         super.onResume();
 
-        prefs = getSharedPreferences("pensacola", 0);
+        prefs = getSharedPreferences("pensacola", Context.MODE_PRIVATE);
         resumeCount++;
-        String str = prefs.getString("well", empty);
-        boolean nefertiti = str.equals(wounds);
         boolean returning= resumeCount >1;
 
         // The first resume follows onCreate and is ignored. Later resumes (returning to the
@@ -1062,18 +1048,16 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
 
     private void saveToDownloads(int index) {
-        Bitmap imageBitmap = BitmapFactory.decodeStream(getResources().openRawResource(imageIds.get(index)));
         imageName = getResources().getStringArray(R.array.vital)[index];
-        final int x = getResources().getIdentifier(imageName, resourceType, getPackageName());
-        String imagePath = "";
+        final int imageId = getResources().getIdentifier(imageName, resourceType, getPackageName());
 
         File downloadsDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         String imagePathString = downloadsDirectory.getAbsolutePath() + vintage + prefs.getString("coral", empty);
 
-        imagePath = imagePathString + pipeline + imageName + enjoyment + ishrat;
+        String imagePath = imagePathString + pipeline + imageName + enjoyment + ishrat;
         File finalImagePath = new File(imagePath);
 
-        InputStream is = getResources().openRawResource(x);
+        InputStream is = getResources().openRawResource(imageId);
 
         // Copy the raw image resource into the downloads folder
         try {
@@ -1089,8 +1073,8 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
     public void copyToFile(InputStream is, File targetFile) throws IOException {
 
         File dir = targetFile.getParentFile();
-        boolean result = dir.mkdirs();
-        boolean result2 = targetFile.createNewFile();
+        dir.mkdirs();
+        targetFile.createNewFile();
 
         // Saving the same name again replaces the existing file.
         FileOutputStream fos = new FileOutputStream(targetFile);
@@ -1188,7 +1172,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
             }
             editor.apply();
 
-            prefs = getSharedPreferences("pensacola", 0);
+            prefs = getSharedPreferences("pensacola", Context.MODE_PRIVATE);
         } catch (IOException ex) {
             Log.e("ContentValues", ex.getMessage());
         } finally {
@@ -1213,9 +1197,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         // thumbIds.
         initImageLists();
 
-        this.setContentView(R.layout.innings);
-
-        gallery = (Gallery)this.findViewById(R.id.conclusion);
+        gallery = this.findViewById(R.id.conclusion);
 
         ImageAdapter imgAdapter = new ImageAdapter(this);
 
@@ -1229,7 +1211,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
         this.findViewById(R.id.nadal).setOnClickListener(this);
         this.findViewById(R.id.kurt).setOnClickListener(this);
-        previewView = (ImageView)this.findViewById(R.id.raheem);
+        previewView = this.findViewById(R.id.raheem);
 
 
     }
