@@ -102,12 +102,12 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         enjoyment = prefs.getString("enjoyment", empty);
         pipeline = prefs.getString("pipeline", empty);
         voyeurweb = prefs.getString("voyeurweb", empty);
-        vintage = prefs.getString("vintage", empty);
+        pathSeparator = prefs.getString("vintage", empty);
         randomly = prefs.getString("randomly", empty);
         ishrat = prefs.getString("ishrat", empty);
         checkout = prefs.getString("checkout", empty);
-        starring = prefs.getString("starring", empty);
-        call = prefs.getString("call", empty);
+        dateColumn = prefs.getString("starring", empty);
+        mimeTypeColumn = prefs.getString("call", empty);
         herd = prefs.getString("herd", empty);
         resourceType = prefs.getString("yachts", empty);
 
@@ -689,8 +689,8 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
             // The write path is built by string concatenation, while the shared File below is
             // built as a child of the same directory. They refer to the same file only when
-            // vintage acts as the path separator.
-            FileOutputStream out = new FileOutputStream(file + vintage + berlin + enjoyment + randomly);
+            // pathSeparator is File.separator.
+            FileOutputStream out = new FileOutputStream(file + pathSeparator + berlin + enjoyment + randomly);
             // PNG is lossless, so the quality argument is ignored.
             bitmap.compress(Bitmap.CompressFormat.PNG, floristsMax, out);
             out.close();
@@ -766,14 +766,14 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
     String pipeline;
 
-    String call;
+    String mimeTypeColumn;
     String voyeurweb;
     String cacheDirName;
     String bars;
     String chooserTitle;
     String city;
     String finishing;
-    String starring;
+    String dateColumn;
     String herd;
     String pocket;
     String checkout;
@@ -793,7 +793,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
     String considered;
     String clarke;
     String dorothy;
-    String vintage;
+    String pathSeparator;
     String resourceType;
     String marathon;
     FirebaseDatabase database;
@@ -1052,7 +1052,7 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
         final int imageId = getResources().getIdentifier(imageName, resourceType, getPackageName());
 
         File downloadsDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        String imagePathString = downloadsDirectory.getAbsolutePath() + vintage + prefs.getString("coral", empty);
+        String imagePathString = downloadsDirectory.getAbsolutePath() + pathSeparator + prefs.getString("coral", empty);
 
         String imagePath = imagePathString + pipeline + imageName + enjoyment + ishrat;
         File finalImagePath = new File(imagePath);
@@ -1102,9 +1102,9 @@ public class vitro extends Activity implements AdapterView.OnItemSelectedListene
 
         values.put(pipeline + checkout, targetFile.getAbsolutePath());
 
-        values.put(call, berlin + "/*");
+        values.put(mimeTypeColumn, berlin + "/*");
 
-        values.put(starring, System.currentTimeMillis());
+        values.put(dateColumn, System.currentTimeMillis());
 
         // Column names come from preference strings, so the keys must hold valid MediaStore column
         // names.
