@@ -38,7 +38,7 @@ public class AdManager{
 
     private static boolean showImmediately;
     /**
-     * The Carry ids belong to the preloaded Unity placement, the others to the one from loadAd.
+     * The Preload ids belong to the preloaded Unity placement, the others to the one from loadAd.
      * loadAd sets loadAdKey and preloadAd sets preloadAdKey; the click callbacks count under
      * one of them.
      */
@@ -454,12 +454,12 @@ public class AdManager{
                 String[] ids = adUnitId.split("#");
                 unityGameIdPreload = "";
                 unityPlacementIdPreload = "";
-                // A malformed Unity id in preloadAd leaves both Carry ids empty without any toast.
+                // A malformed Unity id in preloadAd leaves both Preload ids empty without any toast.
                 if (ids.length == 2) {
                     unityGameIdPreload = ids[0];
                     unityPlacementIdPreload = ids[1];
                     // Preloading only initializes, and nothing is shown when the placement becomes
-                    // ready. isAdReady and showLoadedAd use the Carry placement later.
+                    // ready. isAdReady and showLoadedAd use the Preload placement later.
                     if(!UnityAds.isReady(unityPlacementIdPreload)) {
                         UnityAds.initialize(currentActivity, unityGameIdPreload, new IUnityAdsListener() {
                             @Override
